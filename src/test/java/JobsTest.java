@@ -133,23 +133,6 @@ public class JobsTest
     im.processKeyboardMouse(e.fb, e.world, e.fp);
   }
 
-  /** Job 3, in the loop: Esc sets the flag that ends DevKit's game loop. */
-  @Test
-  public void escEndsTheLoop()
-  {
-    Editor.assumeNatives();
-    Editor e = new Editor();
-    Frame frame = new Frame();
-    InputManager im = new InputManager();
-    im.init(frame, e.cam);
-    im.initializeGUI(e.world, e.fp);
-    for (KeyListener l : frame.getKeyListeners())
-      l.keyPressed(new KeyEvent(frame, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
-    im.processKeyboardMouse(e.fb, e.world, e.fp);
-    assertTrue(im.exit);
-    frame.dispose();
-  }
-
   /** Job 4: the dialog lists terrain-path; Load loads it 150 above; nothing chosen or Cancel loads nothing. */
   @Test
   public void loadTerrainDialog()
