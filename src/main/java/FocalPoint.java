@@ -178,7 +178,7 @@ public class FocalPoint {
 	    Object3D ofp = getObject3D(FocalPoint.DEFAULT_OBJECT);
 
 	    //move FP to very high y value
-	    SimpleVector vc = ofp.getTransformedCenter();
+	    SimpleVector vc = new SimpleVector(0, 0, 0);
 	    vc.y -= 5000;
 	    ofp.translate(vc);
 

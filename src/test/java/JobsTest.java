@@ -145,6 +145,9 @@ public class JobsTest
     assertNull(e.gui.getObjectsLoader().getTerrain());
     assertEquals(windows, e.desk.getWidgets().size());
 
+    Object3D fp = e.obj(FocalPoint.DEFAULT_OBJECT);
+    fp.translate(new SimpleVector(30, 0, 70));
+    SimpleVector before = center(fp);
     e.press(" Terrain ");
     ComboBox list = Editor.first(e.desk.getWidgets().get(windows), ComboBox.class);
     assertEquals(java.util.List.of(Editor.TERRAIN), Editor.items(list));
@@ -153,8 +156,8 @@ public class JobsTest
     Object3D terrain = e.obj(ObjectsLoader.TERRAIN);
     assertNotNull(terrain);
     assertEquals(Editor.TERRAIN, e.gui.getObjectsLoader().getTerrainFile());
-    // The flat terrain lies at y 0; up is negative y.
-    assertEquals(-150, center(e.obj(FocalPoint.DEFAULT_OBJECT)).y, 0.5);
+    // The flat terrain lies at y 0; up is negative y. x and z stay.
+    assertAt(new SimpleVector(before.x, -150, before.z), center(fp), 0.5f);
     assertEquals(windows, e.desk.getWidgets().size());
   }
 
