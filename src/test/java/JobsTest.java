@@ -116,6 +116,31 @@ public class JobsTest
     return e.world.getCamera().getPosition().calcSub(center(o)).length();
   }
 
+  /** Job 2: while a light is selected the arrow keys and F1 move it instead of the focal point. */
+  @Test
+  public void keysMoveTheSelectedLightInstead() throws Exception
+  {
+    Editor e = scene();
+    Frame frame = new Frame();
+    InputManager im = new InputManager();
+    im.init(frame, e.cam);
+    // DevKit's InputManager holds the editor's one GUI; here that is the editor's own.
+    java.lang.reflect.Field gui = InputManager.class.getDeclaredField("_gui");
+    gui.setAccessible(true);
+    gui.set(im, e.gui);
+    e.press(" Select Object ");
+    Object3D light = e.obj("light.0"), fp = e.obj(FocalPoint.DEFAULT_OBJECT);
+    e.click(light);
+    SimpleVector start = center(light), fpAt = center(fp), fpZ = fp.getZAxis();
+    key(frame, im, e, KeyEvent.VK_UP, 10);
+    key(frame, im, e, KeyEvent.VK_F1, 5);
+    key(frame, im, e, KeyEvent.VK_RIGHT, 3);
+    assertAt(new SimpleVector(start.x + 3, start.y - 5, start.z + 10), center(light), EPS);
+    assertAt(fpAt, center(fp), EPS);
+    assertAt(fpZ, fp.getZAxis(), EPS);
+    frame.dispose();
+  }
+
   /** Holds the key through the frame's listeners for the given number of 25 ms ticks. */
   static void key(Frame f, InputManager im, Editor e, int code, int ticks)
   {
@@ -126,6 +151,7 @@ public class JobsTest
     {
       e.cam.update(e.fp);
       e.fp.checkMoveSelected();
+      im.checkMoveLight();
       e.cam.checkModifySettings();
     }
     for (KeyListener l : f.getKeyListeners())
