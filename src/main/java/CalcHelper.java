@@ -96,13 +96,13 @@ public class CalcHelper
             float angle = (float)Math.asin(-M.getDump()[2]);
             
             SimpleVector look = M.getZAxis();
-            if ((look.x > 0) && (look.z > 0))
+            if ((look.x >= 0) && (look.z >= 0))
             {
                 angle = angle;
             }
             else
             {
-                if ((look.x > 0) && (look.z < 0))
+                if ((look.x >= 0) && (look.z < 0))
                 {
                     angle = (float) Math.PI - angle;
                 }
@@ -114,13 +114,14 @@ public class CalcHelper
                     }
                     else
                     {
-                        if ((look.x < 0) && (look.z > 0))
+                        if ((look.x < 0) && (look.z >= 0))
                         {
                             angle = (float) (Math.PI*2.0) + angle;
                         }
                         else
                         {
-                            // If either look component is exactly zero, the angle falls back to 0.
+                            // Only a look axis that is no number, with source and target at one point,
+                            // falls back to 0.
                             angle = 0;
                         }
                     }

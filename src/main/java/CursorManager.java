@@ -172,7 +172,9 @@ public class CursorManager
             if (frame != null && !openGL)
             {
                 // The AWT cursor uses the top-left pixel as its hotspot.
-                Image ArrowImg = ImageIO.read(getClass().getClassLoader().getResourceAsStream(filename));
+                InputStream in = getClass().getClassLoader().getResourceAsStream(filename);
+                Image ArrowImg = ImageIO.read(in);
+                in.close();
                 java.awt.Cursor ArrowCursor = Toolkit.getDefaultToolkit().createCustomCursor(ArrowImg, new Point(0, 0), "x");
                 frame.setCursor(ArrowCursor);
             }
@@ -197,9 +199,13 @@ public class CursorManager
 	        // The cursor is one image with no animation delays and a hotspot at x 0, y 30. The
 	        // pixel buffer is sized from the image itself, so the gif should be 32 by 32, giving
 	        // 1024 pixels.
+	        Cursor old = _nativeCursor;
 	        _nativeCursor = new Cursor(32, 32, 0, 30, 1, createBuffer(image), null);
 	        
 	        updateNativeCursor();
+	        // The replaced cursor is no longer shown, so its native resources are released.
+	        if (old != null)
+	            old.destroy();
     	} catch (Exception e) {
             System.err.println("CursorManager::loadNativeCursor() " + e.getMessage());
         	e.printStackTrace();

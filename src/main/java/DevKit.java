@@ -252,6 +252,7 @@ class DevKit
 		} catch (Exception e) {
 			System.err.println("DevKit::initializeBuffer() " + e.getMessage());
 			e.printStackTrace();
+			System.exit(1);
 		}
 	}
 
@@ -370,6 +371,7 @@ class DevKit
 					// Going back to software disposes the old frame, so a fresh one is built
 					// below.
 					_inputMgr.destroy();
+					_buffer.removeAllPostProcessors();
 					_buffer.disableRenderer(IRenderer.RENDERER_OPENGL);
 					_buffer.enableRenderer(IRenderer.RENDERER_SOFTWARE, 1);
 					_inputMgr.openGL = false;
@@ -384,8 +386,8 @@ class DevKit
 					_frame.hide();
 					_buffer.enableRenderer(IRenderer.RENDERER_OPENGL, 1);
 					_buffer.disableRenderer(IRenderer.RENDERER_SOFTWARE);
-					// A bloom processor is added on every switch to OpenGL, but it only runs while
-					// the bloom flag is set.
+					// A bloom processor is added on every switch to OpenGL and removed on the way
+					// back, and it only runs while the bloom flag is set.
 					BloomGLProcessor bloom = new BloomGLProcessor();
 					_buffer.addPostProcessor(bloom);
 					_inputMgr.openGL = true;

@@ -688,9 +688,10 @@ public class GUIEventHandler
             _ol.checkSelectedLight(oa, _wb, _desk);
           }
           
-          // Runs on every call in multiselect mode, even without a click, so forced deselection is
-          // reapplied while the cursor hovers.
-          checkForceDeselect(oa);
+          // Only a click forces the deselection; a release over an object changes nothing.
+          if (_bMouseClicked){
+            checkForceDeselect(oa);
+          }
         }
       }
         

@@ -52,7 +52,8 @@ public class MouseMapper extends MouseMotionAdapter implements MouseListener {
     public MouseMapper(final Frame fr, final int windowheight) {
         try {
             this.windowheight = windowheight;
-            // Only center() uses the Robot; if creation fails robot stays null.
+            // Only center() uses the Robot; if creation fails robot stays null and center() does
+            // nothing.
             robot = new Robot();
         } catch (Exception e) {
             Logger.log("Error initializing awt.Robot: " + e.getMessage(),
@@ -111,7 +112,7 @@ public class MouseMapper extends MouseMotionAdapter implements MouseListener {
      * Center the mouse on the windows or the screen
      */
     public void center() {
-        if (frame != null) {
+        if (frame != null && robot != null) {
             int x = frame.getX();
             int y = frame.getY();
             int width = frame.getWidth();
@@ -127,7 +128,10 @@ public class MouseMapper extends MouseMotionAdapter implements MouseListener {
      */
     public void hide() {
         if (frame != null) {
-            oldCursor = frame.getCursor();
+            // A second hide() keeps the cursor saved by the first, not the transparent one.
+            if (!hidden) {
+                oldCursor = frame.getCursor();
+            }
             // All-zero pixels are fully transparent in the default ARGB model, so this cursor
             // shows nothing.
             int[] pix = new int[16 * 16];

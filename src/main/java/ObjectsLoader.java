@@ -318,8 +318,8 @@ public class ObjectsLoader
         
         try
         {
-            // This is true once any marker has been placed. Nothing in this class sets the marker
-            // back to null.
+            // This is true once a marker has been placed, until loadFile takes it out of the
+            // world.
             if (_marker != null)
             {
                 r = true;
@@ -626,9 +626,9 @@ public class ObjectsLoader
             if (_hsL != null)
             {
                 Light l = null;
-                // A light counts as free while it is disabled. setLightProperties enables it and
-                // removeObject disables it again. When all 25 are enabled, this loop finds nothing
-                // and null is returned.
+                // A light counts as free while it is disabled. setLightProperties enables it, and
+                // removeObject and loadFile disable it again. When all 25 are enabled, this loop
+                // finds nothing and null is returned.
                 for (Iterator it = _hsL.values().iterator(); it.hasNext();)
                 {
                     l = (Light) it.next();
@@ -1060,10 +1060,20 @@ public class ObjectsLoader
         {
             if (_hsOA != null)
             {
+                // The lights go back to the pool, as removeObject returns them.
+                for (Iterator it = _hsOA.values().iterator(); it.hasNext();)
+                {
+                    ObjectAttributes oa = (ObjectAttributes) it.next();
+                    if (oa.light != null)
+                        oa.light.disable();
+                }
                 _hsOA.clear();
                 _hsOA = null;
             }
             _hsOA = new HashMap();
+            // The selected light and the marker leave the world below, so they are dropped too.
+            _selected_light = null;
+            _marker = null;
             // The counters are reset so reloaded lights and proxies are named from light.0 and
             // proxy.0 again.
             _light_count = -1;
@@ -1376,6 +1386,7 @@ public class ObjectsLoader
                 XMLOutputter outputter = new XMLOutputter();
                 FileWriter fw = new FileWriter(file);
                 outputter.output(d, fw);
+                fw.close();
 
                 wb.showMessageText(" File (" + file + ") written.   ", gd);
                 r = true;

@@ -259,10 +259,10 @@ public class PropertyChanger
             if( wb.getGeneralSetting() == RadioSelectionMapper.mapSelection( RadioSelectionMapper.RADIO_X_ROT ))
             {
                x = Float.parseFloat(wb.getFieldText(14));
-               // Undoes the rotation added since the initial one, then applies the field value.
-               // Example: init 0.5, x_rot 0.8 and field 1.0 rotate by -0.3 and then by 1.0. x_rot
-               // is then stored as 1.0.
-               os = (oa.x_rot - oa.init_x_rot) * -1f;
+               // Undoes the whole stored rotation, then applies the field value, so x_rot stays
+               // the object's rotation. Example: x_rot 0.8 and field 1.0 rotate by -0.8 and then
+               // by 1.0. x_rot is then stored as 1.0.
+               os = oa.x_rot * -1f;
                oa.obj3D.rotateX( os );
                oa.obj3D.rotateX( x );
                oa.x_rot = x;
@@ -270,7 +270,7 @@ public class PropertyChanger
             if( wb.getGeneralSetting() == RadioSelectionMapper.mapSelection( RadioSelectionMapper.RADIO_Y_ROT ))
             {
                y = Float.parseFloat(wb.getFieldText(15));
-               os = (oa.y_rot - oa.init_y_rot) * -1f;
+               os = oa.y_rot * -1f;
                oa.obj3D.rotateY( os );
                oa.obj3D.rotateY( y );
                oa.y_rot = y;
@@ -278,7 +278,7 @@ public class PropertyChanger
             if( wb.getGeneralSetting() == RadioSelectionMapper.mapSelection( RadioSelectionMapper.RADIO_Z_ROT ))
             {
                z = Float.parseFloat(wb.getFieldText(16));
-               os = (oa.z_rot - oa.init_z_rot) * -1f;
+               os = oa.z_rot * -1f;
                oa.obj3D.rotateZ( os );
                oa.obj3D.rotateZ( z );
                oa.z_rot = z;

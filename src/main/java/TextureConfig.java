@@ -34,6 +34,7 @@ public class TextureConfig {
 			SAXBuilder builder = new SAXBuilder();
 			InputStream inputStream = getClass().getClassLoader().getResourceAsStream("resources/textureConfig.xml");
 			Document doc = builder.build(inputStream);
+			inputStream.close();
 			XMLOutputter fmt = new XMLOutputter(Format.getPrettyFormat());
 			// Prints the whole configuration document to standard output.
 			fmt.output(doc, System.out);						

@@ -655,8 +655,9 @@ public class WidgetBuilder
      try
      {
         // Only one generic dialog exists at a time. While it is open, further calls are ignored,
-        // even with a different key, action, title or caption.
-        if (this._dialog == null)
+        // even with a different key, action, title or caption. One closed by its title bar is
+        // off the display and is replaced.
+        if (this._dialog == null || this._dialog.getDisplay() == null)
 	{
            this._dialog = new Window(true, false, false, true);
            display.addWidget(this._dialog);

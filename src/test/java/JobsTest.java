@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 import org.fenggui.ComboBox;
 import org.fenggui.TextEditor;
 import org.fenggui.composites.Window;
+import org.fenggui.event.MouseButton;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -74,6 +75,23 @@ public class JobsTest
     {
       p.descendants().forEach(ProcessHandle::destroy);
       p.destroy();
+    }
+
+    // On an X server without OpenGL the start fails: it says why and ends with status 1.
+    File noGL = tmp.newFile();
+    Process q = new ProcessBuilder("xvfb-run", "-a", "-s", "-screen 0 1280x1024x24 -extension GLX",
+        "mvn", "-q", "compile", "exec:exec", "-Ddevkit.args=width=1024 height=768").redirectErrorStream(true)
+        .redirectOutput(noGL).start();
+    try
+    {
+      assertTrue(q.waitFor(60, TimeUnit.SECONDS));
+      assertEquals(1, q.exitValue());
+      assertTrue(Files.readString(noGL.toPath()).contains("DevKit::initializeBuffer()"));
+    }
+    finally
+    {
+      q.descendants().forEach(ProcessHandle::destroy);
+      q.destroy();
     }
   }
 
@@ -170,6 +188,14 @@ public class JobsTest
     e.dialog(" Terrain ", null, "Cancel");
     assertNull(e.gui.getObjectsLoader().getTerrain());
     assertEquals(windows, e.desk.getWidgets().size());
+    // Closed by its title bar's close button, the dialog opens again.
+    e.press(" Terrain ");
+    Window d = e.desk.getWidgets().get(windows);
+    e.desk.fireMousePressedEvent(d.getDisplayX() + d.getWidth() - 5, d.getDisplayY() + d.getHeight() - 5, MouseButton.LEFT, 1);
+    assertEquals(windows, e.desk.getWidgets().size());
+    e.press(" Terrain ");
+    assertEquals(windows + 1, e.desk.getWidgets().size());
+    e.press("Cancel");
 
     Object3D fp = e.obj(FocalPoint.DEFAULT_OBJECT);
     fp.translate(new SimpleVector(30, 0, 70));
@@ -581,5 +607,16 @@ public class JobsTest
     assertAt(proxyAt, center(l.obj("proxy.0")), EPS);
     assertEquals(ObjectsLoader.PROXY_TYPE_TRIGGER, l.attrs("proxy.0").getExtensionStringValue(ObjectsLoader.PROXY_TYPE));
     assertNotNull(l.part("top_"));
+
+    // Loading over the scene with its light selected and its marker placed: the selection and
+    // the marker go, and the file's light keeps getting one from the pool however often it loads.
+    assertTrue(e.gui.getObjectsLoader().isLightSelected());
+    for (int i = 0; i < 25; i++)
+      e.gui.doDialogAction(file, WidgetBuilder.ACTION_LOAD_XML);
+    assertFalse(e.gui.getObjectsLoader().isLightSelected());
+    assertNotNull(e.attrs("light.0").light);
+    assertFalse(e.gui.getObjectsLoader().isMarkerVisible());
+    e.marker(0, 0);
+    assertNotNull(e.obj(ObjectsLoader.MARKER));
   }
 }

@@ -99,6 +99,10 @@ public class FrameBuffer {
         postProcessors.add(p);
     }
 
+    public void removeAllPostProcessors() {
+        postProcessors.clear();
+    }
+
     // The post-processors change nothing.
     public void runPostProcessors() {
     }

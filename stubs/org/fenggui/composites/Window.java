@@ -56,6 +56,12 @@ public class Window extends Container
     this.display = display;
   }
 
+  /** The display the window is on, null once it is closed. */
+  public Display getDisplay()
+  {
+    return display;
+  }
+
   /** Takes the window off the display. */
   public void close()
   {
