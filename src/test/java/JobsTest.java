@@ -77,16 +77,19 @@ public class JobsTest
       p.destroy();
     }
 
-    // On an X server without OpenGL the start fails: it says why and ends with status 1.
+    // On an X server without OpenGL the start fails: it says why and ends with status 1. Without
+    // XTEST there is no Robot either, which the mouse setup before it logs and goes on without.
     File noGL = tmp.newFile();
-    Process q = new ProcessBuilder("xvfb-run", "-a", "-s", "-screen 0 1280x1024x24 -extension GLX",
+    Process q = new ProcessBuilder("xvfb-run", "-a", "-s", "-screen 0 1280x1024x24 -extension GLX -extension XTEST",
         "mvn", "-q", "compile", "exec:exec", "-Ddevkit.args=width=1024 height=768").redirectErrorStream(true)
         .redirectOutput(noGL).start();
     try
     {
       assertTrue(q.waitFor(60, TimeUnit.SECONDS));
       assertEquals(1, q.exitValue());
-      assertTrue(Files.readString(noGL.toPath()).contains("DevKit::initializeBuffer()"));
+      String failed = Files.readString(noGL.toPath());
+      assertTrue(failed, failed.contains("Error initializing awt.Robot") && failed.contains("DevKit::initializeBuffer()"));
+      assertFalse(failed, failed.contains("NullPointerException"));
     }
     finally
     {
