@@ -70,7 +70,7 @@ public class CursorManager
     {
     	// Modes outside 0 to 6 keep this name, and it is still prefixed with the textures path
     	// below.
-    	String filename = "arrow.gif";
+    	String filename = CUR_NORMAL;
     	
     	try {
 	        switch (mode)
@@ -150,7 +150,7 @@ public class CursorManager
 	        
 	        DevkitConfig.getInstance();
 			// If the lookup throws, the bare name without a path is returned.
-			filename = DevkitConfig.getValue("devkit-textures-path") + "/" + filename;
+			filename = DevkitConfig.getValue(DevkitConfig.DEVKIT_TEXTURES_PATH) + "/" + filename;
     	} catch (Exception e) {
     		System.err.println("CursorManager::getCursorMode() " + e.getMessage());
         	e.printStackTrace();

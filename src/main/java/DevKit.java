@@ -126,14 +126,14 @@ class DevKit
 		_cameraMgr = new CameraManager(_world);
 		// The camera follows this focal point object, because CameraManager always uses the first
 		// object added.
-		_cameraMgr.addObject3D(_focalPoint.getObject3D("_FP.default"));
+		_cameraMgr.addObject3D(_focalPoint.getObject3D(FocalPoint.DEFAULT_OBJECT));
 		
 		// Tune the settings for outdoor scenes.
 		Config.tuneForOutdoor();
 
         // Create the frame and the frame-buffer.
 		initializeFrame();
-		// The buffer starts with the software renderer, and switch code 35 then flips it to
+		// The buffer starts with the software renderer, and SWITCH_RENDERER then flips it to
 		// OpenGL. Startup therefore always ends in OpenGL mode with the AWT frame hidden, and the
 		// frame must exist first for that.
 		initializeBuffer();
@@ -247,7 +247,7 @@ class DevKit
 			_buffer.setBoundingBoxMode(false);
 			_buffer.optimizeBufferAccess();
 			// Set the rendering mode.
-			_inputMgr.switchMode = 35;
+			_inputMgr.switchMode = InputManager.SWITCH_RENDERER;
 			switchOptions();
 		} catch (Exception e) {
 			System.err.println("DevKit::initializeBuffer() " + e.getMessage());
@@ -328,13 +328,13 @@ class DevKit
 					_lastPps = _pps;
 					_pps = 0;
 				}
-				java.lang.Thread.yield();
+				Thread.yield();
 			} 
 			else
             {
 				try {
 					// While minimized or switching renderers, the loop only checks every 500 ms.
-					java.lang.Thread.sleep(500L);
+					Thread.sleep(500L);
 				} catch (InterruptedException e) {}
 			}
 		}
@@ -363,7 +363,7 @@ class DevKit
 	{
 		switch (_inputMgr.switchMode) 
 		{			
-			case 35: // switch between software and opengl mode.
+			case InputManager.SWITCH_RENDERER: // switch between software and opengl mode.
 			{				
 				_isIdle = true;
 				

@@ -73,7 +73,7 @@ public class GUIEventHandler
           ObjectAttributes oa = (ObjectAttributes)it.next();
           
           // focal points are not deleted
-          if (!oa.obj3D.getName().startsWith("_FP.")){
+          if (!oa.obj3D.getName().startsWith(FocalPoint.FP_PREFIX)){
             _ol.removeObject(oa, _world);
             _wb.hideLightWindow();
           }else{
@@ -184,10 +184,10 @@ public class GUIEventHandler
   {
     try{
       // Only hovering over the terrain updates the x, y and z fields 1 to 3.
-      if (name.equals("terrain")){
-        _wb.updateText(Float.toString(x), 1);
-        _wb.updateText(Float.toString(y), 2);
-        _wb.updateText(Float.toString(z), 3);
+      if (name.equals(ObjectsLoader.TERRAIN)){
+        _wb.updateText(Float.toString(x), WidgetBuilder.TE_TERRAIN_X);
+        _wb.updateText(Float.toString(y), WidgetBuilder.TE_TERRAIN_Y);
+        _wb.updateText(Float.toString(z), WidgetBuilder.TE_TERRAIN_Z);
       }
     }catch(Exception ex){
       System.err.println("GUIEventHandler::updateMouseOverProperties() "+ex.getMessage());
@@ -203,61 +203,61 @@ public class GUIEventHandler
   {
     try{
       // cursor mode to switch to; 0 when the current mode is toggled off
-      int mode = 0;
+      int mode = CursorManager.MODE_NORMAL;
       switch(_iMode){
-        case 2:
-          PropertyChanger.updateLocation(_world, 0, _ol, _wb);
+        case WidgetBuilder.ACTION_SET_OBJ_X:
+          PropertyChanger.updateLocation(_world, WidgetBuilder.GENERAL_SETTING_X, _ol, _wb);
           break;
         
-        case 3:
-          PropertyChanger.updateLocation(_world, 1, _ol, _wb);
+        case WidgetBuilder.ACTION_SET_OBJ_Y:
+          PropertyChanger.updateLocation(_world, WidgetBuilder.GENERAL_SETTING_Y, _ol, _wb);
           break;
           
-        case 4:
-          PropertyChanger.updateLocation(_world, 2, _ol, _wb);
+        case WidgetBuilder.ACTION_SET_OBJ_Z:
+          PropertyChanger.updateLocation(_world, WidgetBuilder.GENERAL_SETTING_Z, _ol, _wb);
           break;
           
-        case 5:
-          PropertyChanger.updateRotation(_world, 3, _ol, _wb);
+        case WidgetBuilder.ACTION_SET_OBJ_X_ROT:
+          PropertyChanger.updateRotation(_world, WidgetBuilder.GENERAL_SETTING_X_ROT, _ol, _wb);
           break;
           
-        case 6:
-          PropertyChanger.updateRotation(_world, 4, _ol, _wb);
+        case WidgetBuilder.ACTION_SET_OBJ_Y_ROT:
+          PropertyChanger.updateRotation(_world, WidgetBuilder.GENERAL_SETTING_Y_ROT, _ol, _wb);
           break;
           
-        case 7:
-          PropertyChanger.updateRotation(_world, 5, _ol, _wb);
+        case WidgetBuilder.ACTION_SET_OBJ_Z_ROT:
+          PropertyChanger.updateRotation(_world, WidgetBuilder.GENERAL_SETTING_Z_ROT, _ol, _wb);
           break;
           
-        case 8:
+        case WidgetBuilder.ACTION_SET_OBJ_SCALE:
           PropertyChanger.updateScale(_world, _ol, _wb);
           break;
           
-        case 9:
+        case WidgetBuilder.ACTION_SET_OBJ_CULLING:
           PropertyChanger.updateCulling(_world, _ol, _wb);
           break;
           
-        case 10:
+        case WidgetBuilder.ACTION_SET_OBJ_TRANSPARENCY:
           PropertyChanger.updateTransparency(_world, _ol, _wb);
           break;
           
-        case 11:
-          _wb.showDialog(_desk, "devkit-xml-persistence-path", _iMode, "Load XML Dialog", "Load");
+        case WidgetBuilder.ACTION_LOAD_XML:
+          _wb.showDialog(_desk, DevkitConfig.DEVKIT_XML_PERSISTENCE_PATH, _iMode, "Load XML Dialog", "Load");
           break;
           
-        case 12:
-          _wb.showDialog(_desk, "devkit-xml-persistence-path", _iMode, "Save XML Dialog", "Save");
+        case WidgetBuilder.ACTION_SAVE_XML:
+          _wb.showDialog(_desk, DevkitConfig.DEVKIT_XML_PERSISTENCE_PATH, _iMode, "Save XML Dialog", "Save");
           break;
           
-        case 13:
-          _wb.showDialog(_desk, "terrain-path", _iMode, "Load Terrain Dialog", "Load");
+        case WidgetBuilder.ACTION_LOAD_TERRAIN:
+          _wb.showDialog(_desk, DevkitConfig.TERRAIN_PATH, _iMode, "Load Terrain Dialog", "Load");
           break;
         
-        case 14:
-          _wb.showDialog(_desk, "models-path", _iMode, "Load Objects Dialog", "Load");
+        case WidgetBuilder.ACTION_LOAD_OBJ:
+          _wb.showDialog(_desk, DevkitConfig.MODELS_PATH, _iMode, "Load Objects Dialog", "Load");
           break;
           
-        case 15:
+        case WidgetBuilder.ACTION_LOAD_LIGHT:
           if (!_ol.isMarkerVisible()){
             _wb.showMessageText("Must set a spawn point marker first.", _desk);
           }else{
@@ -265,39 +265,39 @@ public class GUIEventHandler
           }
           break;
         
-        case 16:
+        case WidgetBuilder.ACTION_LOAD_PROXY:
           _wb.showProxyChoiceDialog(_desk);
           break;
           
-        case 17:
+        case WidgetBuilder.ACTION_MARKER_TOGGLE:
           // marker placement mode
-          if (_cursorMgr.mode != 1){
-            mode = 1;
+          if (_cursorMgr.mode != CursorManager.MODE_PLACE){
+            mode = CursorManager.MODE_PLACE;
           }
           _cursorMgr.setMode(true, null, mode);
           break;
           
-        case 18:
+        case WidgetBuilder.ACTION_SELECT_TOGGLE:
           // multiselect mode
-          if (_cursorMgr.mode != 2){
-            mode = 2;
+          if (_cursorMgr.mode != CursorManager.MODE_SELECT){
+            mode = CursorManager.MODE_SELECT;
           }
           _cursorMgr.setMode(true, null, mode);
           break;
           
-        case 19:
+        case WidgetBuilder.ACTION_CAMERA_TOGGLE:
           // focal point placement mode
-          if (_cursorMgr.mode != 6){
-            mode = 6;
+          if (_cursorMgr.mode != CursorManager.MODE_CAMERA){
+            mode = CursorManager.MODE_CAMERA;
           }
           _cursorMgr.setMode(true, null, mode);
           break;
         
-        case 20:
+        case WidgetBuilder.ACTION_DELETE_OBJ:
           confirmDeleteSelected();
           break;
           
-        case 21: 
+        case WidgetBuilder.ACTION_SELECT_TERRAIN: 
           {
             if (_ol.getTerrain() != null){
               ObjectAttributes oa = _ol.getObjectAttributes(_ol.getTerrain());
@@ -315,40 +315,40 @@ public class GUIEventHandler
             }
           }
           break;
-        case 22:
-        case 23:
+        case WidgetBuilder.ACTION_DECREASE:
+        case WidgetBuilder.ACTION_INCREASE:
           {
             float dir = _wb.getStepping();
             // Button 22 steps in the negative direction and 23 in the positive, both by the
             // current stepping value.
-            if (_iMode == 22){
+            if (_iMode == WidgetBuilder.ACTION_DECREASE){
               dir *= -1;
             }
             
             // General setting 0 to 2 moves along x, y or z, 3 to 5 rotates, 6 changes transparency
             // and 7 changes scale.
-            if (_wb.getGeneralSetting() == 0){
+            if (_wb.getGeneralSetting() == WidgetBuilder.GENERAL_SETTING_X){
               PropertyChanger.updateLocation(_hsSelected, new SimpleVector(dir, 0, 0));
             }
-            if (_wb.getGeneralSetting() == 1){
+            if (_wb.getGeneralSetting() == WidgetBuilder.GENERAL_SETTING_Y){
               PropertyChanger.updateLocation(_hsSelected, new SimpleVector(0, dir, 0));
             }
-            if (_wb.getGeneralSetting() == 2){
+            if (_wb.getGeneralSetting() == WidgetBuilder.GENERAL_SETTING_Z){
               PropertyChanger.updateLocation(_hsSelected, new SimpleVector(0, 0, dir));
             }
             
-            if (_wb.getGeneralSetting() == 3 ||
-                _wb.getGeneralSetting() == 4 ||
-                _wb.getGeneralSetting() == 5 
+            if (_wb.getGeneralSetting() == WidgetBuilder.GENERAL_SETTING_X_ROT ||
+                _wb.getGeneralSetting() == WidgetBuilder.GENERAL_SETTING_Y_ROT ||
+                _wb.getGeneralSetting() == WidgetBuilder.GENERAL_SETTING_Z_ROT 
             ){
               PropertyChanger.updateRotation(_hsSelected, _wb.getGeneralSetting(), dir);
             }
-            if (_wb.getGeneralSetting() == 6){
+            if (_wb.getGeneralSetting() == WidgetBuilder.GENERAL_SETTING_TRANSPARENCY){
               // The cast drops the fraction toward zero, so a stepping of 2.7 changes transparency
               // by 2, and by -2 for button 22.
               PropertyChanger.updateTransparency(_hsSelected, (int)dir);
             }
-            if (_wb.getGeneralSetting() == 7){
+            if (_wb.getGeneralSetting() == WidgetBuilder.GENERAL_SETTING_SCALE){
               PropertyChanger.updateScale(_hsSelected, dir);
             }
           }
@@ -373,22 +373,22 @@ public class GUIEventHandler
     try{
       // Mode ids are the same values doButtonAction passed to showDialog for the matching dialog.
       switch (_iMode){
-        case 11:
+        case WidgetBuilder.ACTION_LOAD_XML:
           _ol.loadFile(_path, _focalPoint, _world, _wb, _desk);
           break;
           
-        case 12:
+        case WidgetBuilder.ACTION_SAVE_XML:
           _ol.saveObjects(_path, _wb, _desk, _focalPoint);
           break;
           
-        case 13:
+        case WidgetBuilder.ACTION_LOAD_TERRAIN:
           _ol.loadTerrain(_path, _world);
           // The focal point is reset against the terrain that was just loaded, so this must follow
           // loadTerrain.
           _focalPoint.resetToTerrain(_ol.getTerrain());
           break;
           
-        case 14:
+        case WidgetBuilder.ACTION_LOAD_OBJ:
           // Objects are loaded only once a spawn point marker is visible; the same rule guards
           // loading lights in doButtonAction.
           if (!_ol.isMarkerVisible()){
@@ -413,12 +413,12 @@ public class GUIEventHandler
     try{
       // An empty name or the list placeholder blanks all property fields instead of looking up an
       // object.
-      if (!name.equals("<nothing selected>") && !name.equals("")){ // valid object name
+      if (!name.equals(WidgetBuilder.NOTHING_SELECTED) && !name.equals("")){ // valid object name
         Object3D obj = _world.getObjectByName(name);
         if (obj != null){
           ObjectAttributes oa = _ol.getObjectAttributes(obj);
           if (oa != null){
-            _wb.updateText(oa.key, 4);
+            _wb.updateText(oa.key, WidgetBuilder.TE_OBJ_KEY);
             
             String file = oa.file;
             if (file.length() > 0){
@@ -430,36 +430,36 @@ public class GUIEventHandler
                 file = "..."+file.substring(idx, file.length());
               }
             }
-            _wb.updateText(file, 5);
+            _wb.updateText(file, WidgetBuilder.TE_OBJ_FILE);
             
-            _wb.updateText(Float.toString(oa.x), 8);
-            _wb.updateText(Float.toString(oa.y), 9);
-            _wb.updateText(Float.toString(oa.z), 10);
+            _wb.updateText(Float.toString(oa.x), WidgetBuilder.TE_OBJ_X);
+            _wb.updateText(Float.toString(oa.y), WidgetBuilder.TE_OBJ_Y);
+            _wb.updateText(Float.toString(oa.z), WidgetBuilder.TE_OBJ_Z);
             
             // Fields 11 to 13, 17 to 19 and 7 show the change since the object's initial position,
             // rotation and scale.
-            _wb.updateText(Float.toString(oa.x-oa.init_x), 11);
-            _wb.updateText(Float.toString(oa.y-oa.init_y), 12);
-            _wb.updateText(Float.toString(oa.z-oa.init_z), 13);
+            _wb.updateText(Float.toString(oa.x-oa.init_x), WidgetBuilder.TE_OBJ_DELTA_X);
+            _wb.updateText(Float.toString(oa.y-oa.init_y), WidgetBuilder.TE_OBJ_DELTA_Y);
+            _wb.updateText(Float.toString(oa.z-oa.init_z), WidgetBuilder.TE_OBJ_DELTA_Z);
             
-            _wb.updateText(Float.toString(oa.x_rot), 14);
-            _wb.updateText(Float.toString(oa.y_rot), 15);
-            _wb.updateText(Float.toString(oa.z_rot), 16);
+            _wb.updateText(Float.toString(oa.x_rot), WidgetBuilder.TE_OBJ_X_ROT);
+            _wb.updateText(Float.toString(oa.y_rot), WidgetBuilder.TE_OBJ_Y_ROT);
+            _wb.updateText(Float.toString(oa.z_rot), WidgetBuilder.TE_OBJ_Z_ROT);
             
-            _wb.updateText(Float.toString(oa.x_rot-oa.init_x_rot), 17);
-            _wb.updateText(Float.toString(oa.y_rot-oa.init_y_rot), 18);
-            _wb.updateText(Float.toString(oa.z_rot-oa.init_z_rot), 19);
+            _wb.updateText(Float.toString(oa.x_rot-oa.init_x_rot), WidgetBuilder.TE_OBJ_DELTA_X_ROT);
+            _wb.updateText(Float.toString(oa.y_rot-oa.init_y_rot), WidgetBuilder.TE_OBJ_DELTA_Y_ROT);
+            _wb.updateText(Float.toString(oa.z_rot-oa.init_z_rot), WidgetBuilder.TE_OBJ_DELTA_Z_ROT);
             
-            _wb.updateText(Integer.toString(oa.transparency), 20);
+            _wb.updateText(Integer.toString(oa.transparency), WidgetBuilder.TE_OBJ_TRANSPARENCY);
             
-            _wb.updateText(Float.toString(oa.scale), 6);
-            _wb.updateText(Float.toString(oa.scale-oa.init_scale), 7);
+            _wb.updateText(Float.toString(oa.scale), WidgetBuilder.TE_OBJ_SCALE);
+            _wb.updateText(Float.toString(oa.scale-oa.init_scale), WidgetBuilder.TE_OBJ_DELTA_SCALE);
             
             String t = "false";
             if (oa.culling){
               t = "true";
             }
-            _wb.updateText(t, 21);
+            _wb.updateText(t, WidgetBuilder.TE_OBJ_CULLING);
           }
           
           // refresh extensions windows
@@ -467,25 +467,25 @@ public class GUIEventHandler
         }
       }else{
         // Blank padding overwrites every property field shown for a selected object.
-        _wb.updateText("                     ", 4);
-        _wb.updateText("                     ", 5);
+        _wb.updateText(WidgetBuilder.BLANK_VALUE, WidgetBuilder.TE_OBJ_KEY);
+        _wb.updateText(WidgetBuilder.BLANK_VALUE, WidgetBuilder.TE_OBJ_FILE);
         
-        _wb.updateText("                     ", 8);
-        _wb.updateText("                     ", 9);
-        _wb.updateText("                     ", 10);
-        _wb.updateText("                     ", 11);
-        _wb.updateText("                     ", 12);
-        _wb.updateText("                     ", 13);
-        _wb.updateText("                     ", 14);
-        _wb.updateText("                     ", 15);
-        _wb.updateText("                     ", 16);
-        _wb.updateText("                     ", 17);
-        _wb.updateText("                     ", 18);
-        _wb.updateText("                     ", 19);
-        _wb.updateText("                     ", 20);
-        _wb.updateText("                     ", 6);
-        _wb.updateText("                     ", 7);
-        _wb.updateText("                     ", 21);
+        _wb.updateText(WidgetBuilder.BLANK_VALUE, WidgetBuilder.TE_OBJ_X);
+        _wb.updateText(WidgetBuilder.BLANK_VALUE, WidgetBuilder.TE_OBJ_Y);
+        _wb.updateText(WidgetBuilder.BLANK_VALUE, WidgetBuilder.TE_OBJ_Z);
+        _wb.updateText(WidgetBuilder.BLANK_VALUE, WidgetBuilder.TE_OBJ_DELTA_X);
+        _wb.updateText(WidgetBuilder.BLANK_VALUE, WidgetBuilder.TE_OBJ_DELTA_Y);
+        _wb.updateText(WidgetBuilder.BLANK_VALUE, WidgetBuilder.TE_OBJ_DELTA_Z);
+        _wb.updateText(WidgetBuilder.BLANK_VALUE, WidgetBuilder.TE_OBJ_X_ROT);
+        _wb.updateText(WidgetBuilder.BLANK_VALUE, WidgetBuilder.TE_OBJ_Y_ROT);
+        _wb.updateText(WidgetBuilder.BLANK_VALUE, WidgetBuilder.TE_OBJ_Z_ROT);
+        _wb.updateText(WidgetBuilder.BLANK_VALUE, WidgetBuilder.TE_OBJ_DELTA_X_ROT);
+        _wb.updateText(WidgetBuilder.BLANK_VALUE, WidgetBuilder.TE_OBJ_DELTA_Y_ROT);
+        _wb.updateText(WidgetBuilder.BLANK_VALUE, WidgetBuilder.TE_OBJ_DELTA_Z_ROT);
+        _wb.updateText(WidgetBuilder.BLANK_VALUE, WidgetBuilder.TE_OBJ_TRANSPARENCY);
+        _wb.updateText(WidgetBuilder.BLANK_VALUE, WidgetBuilder.TE_OBJ_SCALE);
+        _wb.updateText(WidgetBuilder.BLANK_VALUE, WidgetBuilder.TE_OBJ_DELTA_SCALE);
+        _wb.updateText(WidgetBuilder.BLANK_VALUE, WidgetBuilder.TE_OBJ_CULLING);
         
         // refresh extensions windows
         _wb.hideExtensionsWindow();
@@ -612,7 +612,7 @@ public class GUIEventHandler
   {
     try{
       // cursor mode 1: marker placement
-      if (_cursorMgr.mode == 1){
+      if (_cursorMgr.mode == CursorManager.MODE_PLACE){
         if (_bMouseClicked){
           _ol.placeMarker(current, _world);
         }
@@ -635,7 +635,7 @@ public class GUIEventHandler
   {
     try{
       // cursor mode 6: focal point placement
-      if (_cursorMgr.mode == 6){
+      if (_cursorMgr.mode == CursorManager.MODE_CAMERA){
         if (_bMouseClicked){
           _focalPoint.placeFocalPoint(current);
         }
@@ -659,13 +659,13 @@ public class GUIEventHandler
     try{
       // Terrain, the marker and focal points are never toggled by clicking; terrain is selected
       // only through button 21.
-      if (!obj.getName().equals("terrain") && !obj.getName().equals("marker") && !obj.getName().startsWith("_FP.")){
+      if (!obj.getName().equals(ObjectsLoader.TERRAIN) && !obj.getName().equals(ObjectsLoader.MARKER) && !obj.getName().startsWith(FocalPoint.FP_PREFIX)){
         if (_hsSelected == null){
           _hsSelected = new HashMap();
         }
         
         // cursor mode 2: multiselect
-        if (_cursorMgr.mode == 2){
+        if (_cursorMgr.mode == CursorManager.MODE_SELECT){
           ObjectAttributes oa = _ol.getObjectAttributes(obj);
           
           // A click toggles: a selected object is unhighlighted and removed from _hsSelected, an
@@ -715,11 +715,11 @@ public class GUIEventHandler
       boolean refresh = false;
       // Selecting terrain deselects lights, and a light deselects terrain only while a light is
       // already selected; any other object deselects both.
-      if (oa.obj3D.getName().equals("terrain")){
+      if (oa.obj3D.getName().equals(ObjectsLoader.TERRAIN)){
         refresh = true;
         
         _ol.forceDeselectLights(_wb, _hsSelected);
-      }else if (oa.obj3D.getName().startsWith("light.") 
+      }else if (oa.obj3D.getName().startsWith(ObjectsLoader.LIGHT_PREFIX) 
                  && _ol.isLightSelected() ){
         refresh = true;
         _ol.forceDeselectTerrain();
@@ -791,8 +791,8 @@ public class GUIEventHandler
         }
         if (idx == -1){
           // The placeholder makes updateSelectedObject blank all property fields, because it
-          // treats "<nothing selected>" like an empty name.
-          _wb.getSelectedList().getList().addItem("<nothing selected>");
+          // treats WidgetBuilder.NOTHING_SELECTED like an empty name.
+          _wb.getSelectedList().getList().addItem(WidgetBuilder.NOTHING_SELECTED);
           _wb.getSelectedList().getList().setSelectedIndex(0, true);
         }else{
           // The label was cleared before the loop, so an empty label here means no listed key
@@ -821,8 +821,8 @@ public class GUIEventHandler
   {
     boolean valid = true;
     try{
-      if (oa.obj3D.getName().startsWith("light.") 
-          || oa.obj3D.getName().startsWith("_FP.")){
+      if (oa.obj3D.getName().startsWith(ObjectsLoader.LIGHT_PREFIX) 
+          || oa.obj3D.getName().startsWith(FocalPoint.FP_PREFIX)){
         // Lights and focal points are not editable here; if the check throws, the object counts as
         // editable.
         valid = false;

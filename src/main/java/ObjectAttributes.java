@@ -15,7 +15,7 @@ public class ObjectAttributes
     * entry overwrites it.
     */
    public boolean  load_matched  = false;          // used when we load 3DS into our world
-   public String   devkit_type   = "normal";       // used to identify what the object is
+   public String   devkit_type   = ObjectsLoader.DEVKIT_OBJECT_TYPE_NORMAL;       // used to identify what the object is
    public String   key           = "";             // used to identify what the object is in the scene
    public String   file          = "";             // specifies which 3DS file to load into our world
    public float    init_x        = 0.f;

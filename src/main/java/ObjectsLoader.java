@@ -792,7 +792,7 @@ public class ObjectsLoader
 
             // set the properties that we want from this light...
             DevkitConfig.getInstance();
-            String dir = DevkitConfig.getValue("devkit-models-path");
+            String dir = DevkitConfig.getValue(DevkitConfig.DEVKIT_MODELS_PATH);
 
             Object3D[] a = Loader.load3DS(dir + "/torch.3DS", 0.50f);
             a[0].build();
@@ -980,7 +980,7 @@ public class ObjectsLoader
                 DevkitConfig.getInstance();
                 // Each child of the template root adds its trimmed text as an extension name with
                 // an empty value.
-                String extensions_template = DevkitConfig.getValue("extensions-template");
+                String extensions_template = DevkitConfig.getValue(DevkitConfig.EXTENSIONS_TEMPLATE);
 
                 SAXBuilder b = new SAXBuilder();
                 // do not resolve external entities.
@@ -1028,7 +1028,7 @@ public class ObjectsLoader
             sv.y = Float.parseFloat(ele.getChild(FOCALPOINT).getChild(FOCALPOINT_Y).getTextTrim());
             sv.z = Float.parseFloat(ele.getChild(FOCALPOINT).getChild(FOCALPOINT_Z).getTextTrim());
 
-            Object3D dfp = fp.getObject3D("_FP.default");
+            Object3D dfp = fp.getObject3D(FocalPoint.DEFAULT_OBJECT);
             // This is the same center-to-origin step as in loadLight, so the model's center ends
             // exactly at sv.
             SimpleVector o = dfp.getTransformedCenter();
@@ -1082,7 +1082,7 @@ public class ObjectsLoader
             // This clears every object. The focal point model is added back at once because it is
             // not rebuilt from the file.
             world.removeAllObjects();
-            world.addObject(fp.getObject3D("_FP.default"));
+            world.addObject(fp.getObject3D(FocalPoint.DEFAULT_OBJECT));
 
             SAXBuilder b = new SAXBuilder();
             // do not resolve external entities.
@@ -1291,7 +1291,7 @@ public class ObjectsLoader
 
                 Element efp = new Element(FOCALPOINT);
                 ele.addContent(efp);
-                Object3D o3D = fp.getObject3D("_FP.default");
+                Object3D o3D = fp.getObject3D(FocalPoint.DEFAULT_OBJECT);
                 SimpleVector sv = o3D.getTransformedCenter();
 
                 efp.addContent(new Element(FOCALPOINT_X).setText(Float.toString(sv.x)));
@@ -1319,7 +1319,7 @@ public class ObjectsLoader
                         oa = (ObjectAttributes) it.next();
                         
                         // do not save focal points...
-                        if (!oa.obj3D.getName().startsWith("_FP."))
+                        if (!oa.obj3D.getName().startsWith(FocalPoint.FP_PREFIX))
                         {
                             Element oe = new Element(OBJECT);
                             oe.addContent(new Element(DEVKIT_OBJECT_TYPE).setText(oa.devkit_type));

@@ -106,7 +106,7 @@ public class PropertyChanger
          System.out.println("PropertyChanger::applyObjectSettings() devkit_type is: " + p.devkit_type );
          // Only "light" objects touch p.light, so those need a non-null light. The light is placed
          // at the same point as the object's center.
-         if( p.devkit_type.equals( "light" ) )
+         if( p.devkit_type.equals( ObjectsLoader.DEVKIT_OBJECT_TYPE_LIGHT ) )
          {
             System.out.println("PropertyChanger::applyObjectSettings() altering light properties...");
             p.light.setPosition( v );
@@ -134,10 +134,10 @@ public class PropertyChanger
       try
       {
          String elementName = wb.getSelectedList().getLabel().getText();
-         if( !elementName.equals("<nothing selected>") && !elementName.equals("") )
+         if( !elementName.equals(WidgetBuilder.NOTHING_SELECTED) && !elementName.equals("") )
          {
             ObjectAttributes oa = ol.getObjectAttributes( world.getObjectByName( elementName ) );
-            float scale = Float.parseFloat( wb.getFieldText( 6 ) );
+            float scale = Float.parseFloat( wb.getFieldText( WidgetBuilder.TE_OBJ_SCALE ) );
             oa.obj3D.setScale( scale );
             oa.scale = scale;
          }
@@ -154,11 +154,11 @@ public class PropertyChanger
       try
       {
          String elementName = wb.getSelectedList().getLabel().getText();
-         if( !elementName.equals("<nothing selected>") && !elementName.equals("") )
+         if( !elementName.equals(WidgetBuilder.NOTHING_SELECTED) && !elementName.equals("") )
          {
             ObjectAttributes oa = ol.getObjectAttributes( world.getObjectByName( elementName ) );
             // Transparency is read from field 20.
-            int t = Integer.parseInt( wb.getFieldText( 20 ) );
+            int t = Integer.parseInt( wb.getFieldText( WidgetBuilder.TE_OBJ_TRANSPARENCY ) );
             oa.obj3D.setTransparency( t );
             oa.transparency = t;
          }
@@ -175,10 +175,10 @@ public class PropertyChanger
       try
       {
          String elementName = wb.getSelectedList().getLabel().getText();
-         if( !elementName.equals("<nothing selected>") && !elementName.equals("") )
+         if( !elementName.equals(WidgetBuilder.NOTHING_SELECTED) && !elementName.equals("") )
          {
             ObjectAttributes oa = ol.getObjectAttributes( world.getObjectByName( elementName ) );
-            String status = wb.getFieldText( 21 );
+            String status = wb.getFieldText( WidgetBuilder.TE_OBJ_CULLING );
             boolean value = true;
             // Field 21: any text except "false", in any case, turns culling on. For example, "no"
             // turns it on.
@@ -199,7 +199,7 @@ public class PropertyChanger
       try
       {
          String elementName = wb.getSelectedList().getLabel().getText();
-         if( !elementName.equals("<nothing selected>") && !elementName.equals("") )
+         if( !elementName.equals(WidgetBuilder.NOTHING_SELECTED) && !elementName.equals("") )
          {
             ObjectAttributes oa = ol.getObjectAttributes( world.getObjectByName( elementName ) );              
             SimpleVector v;
@@ -215,15 +215,15 @@ public class PropertyChanger
             // other axes keep their current center values.
             if( wb.getGeneralSetting() == RadioSelectionMapper.mapSelection( RadioSelectionMapper.RADIO_X ))
             {
-               v.x = Float.parseFloat(wb.getFieldText(8));
+               v.x = Float.parseFloat(wb.getFieldText(WidgetBuilder.TE_OBJ_X));
             }
             if( wb.getGeneralSetting() == RadioSelectionMapper.mapSelection( RadioSelectionMapper.RADIO_Y ))
             {
-               v.y = Float.parseFloat(wb.getFieldText(9));
+               v.y = Float.parseFloat(wb.getFieldText(WidgetBuilder.TE_OBJ_Y));
             }               
             if( wb.getGeneralSetting() == RadioSelectionMapper.mapSelection( RadioSelectionMapper.RADIO_Z ))
             {
-               v.z = Float.parseFloat(wb.getFieldText(10));
+               v.z = Float.parseFloat(wb.getFieldText(WidgetBuilder.TE_OBJ_Z));
             }
             // reset and translate
             u.scalarMul( -1f );
@@ -246,7 +246,7 @@ public class PropertyChanger
       try
       {
          String elementName = wb.getSelectedList().getLabel().getText();
-         if( !elementName.equals("<nothing selected>") && !elementName.equals("") )
+         if( !elementName.equals(WidgetBuilder.NOTHING_SELECTED) && !elementName.equals("") )
          {
             ObjectAttributes oa = ol.getObjectAttributes( world.getObjectByName( elementName ) );            
             float x = 0f;
@@ -258,7 +258,7 @@ public class PropertyChanger
             
             if( wb.getGeneralSetting() == RadioSelectionMapper.mapSelection( RadioSelectionMapper.RADIO_X_ROT ))
             {
-               x = Float.parseFloat(wb.getFieldText(14));
+               x = Float.parseFloat(wb.getFieldText(WidgetBuilder.TE_OBJ_X_ROT));
                // Undoes the whole stored rotation, then applies the field value, so x_rot stays
                // the object's rotation. Example: x_rot 0.8 and field 1.0 rotate by -0.8 and then
                // by 1.0. x_rot is then stored as 1.0.
@@ -269,7 +269,7 @@ public class PropertyChanger
             }
             if( wb.getGeneralSetting() == RadioSelectionMapper.mapSelection( RadioSelectionMapper.RADIO_Y_ROT ))
             {
-               y = Float.parseFloat(wb.getFieldText(15));
+               y = Float.parseFloat(wb.getFieldText(WidgetBuilder.TE_OBJ_Y_ROT));
                os = oa.y_rot * -1f;
                oa.obj3D.rotateY( os );
                oa.obj3D.rotateY( y );
@@ -277,7 +277,7 @@ public class PropertyChanger
             }               
             if( wb.getGeneralSetting() == RadioSelectionMapper.mapSelection( RadioSelectionMapper.RADIO_Z_ROT ))
             {
-               z = Float.parseFloat(wb.getFieldText(16));
+               z = Float.parseFloat(wb.getFieldText(WidgetBuilder.TE_OBJ_Z_ROT));
                os = oa.z_rot * -1f;
                oa.obj3D.rotateZ( os );
                oa.obj3D.rotateZ( z );
