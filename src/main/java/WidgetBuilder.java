@@ -244,7 +244,7 @@ public class WidgetBuilder
       // The radio values set in addOptionList ("X", "Y", "Z", "X_ROT", "Y_ROT", "Z_ROT", "SCALE",
       // "TRANSP.") are what gets mapped here. Renaming one there changes what this lookup
       // receives.
-      return RadioSelectionMapper.mapSelection((String)this._action_group.getSelectedValue());
+      return RadioSelectionMapper.mapSelection(this._action_group.getSelectedValue());
    }
 
    /**
@@ -288,7 +288,7 @@ public class WidgetBuilder
       {
 	 // A missing editor or text that is not a float is caught and yields 0.0f. For example, "1.0"
 	 // gives 1.0f and "abc" gives 0.0f.
-	 stepping = Float.parseFloat(((TextEditor)this._hsW.get(new Integer(this.TE_STEPPING))).getText());
+	 stepping = Float.parseFloat(((TextEditor)this._hsW.get(new Integer(TE_STEPPING))).getText());
       }
       catch (Exception e) {
  	 System.err.println("WidgetBuilder::getStepping() "+e.getMessage());
@@ -750,7 +750,7 @@ public class WidgetBuilder
 	_selected_list.setShrinkable(false);	// never shrinks
 	// The placeholder is the first item. Selecting it is forwarded like any object name, because
 	// the listener does not filter it.
-	_selected_list.addItem(this.NOTHING_SELECTED);
+	_selected_list.addItem(NOTHING_SELECTED);
 	
 	_selected_list.addSelectionChangedListener(new ISelectionChangedListener() 
 	{
@@ -788,76 +788,76 @@ public class WidgetBuilder
 	 c.setLayoutManager(new GridLayout(18,3));
         
 	 c.addWidget(new Label(" key "));
-	 c.addWidget(addTextEditor("",this.TE_OBJ_KEY));
+	 c.addWidget(addTextEditor("",TE_OBJ_KEY));
 	 c.addWidget(new Label(""));
 
 	 c.addWidget(new Label(" file "));
-	 c.addWidget(addTextEditor("",this.TE_OBJ_FILE));
+	 c.addWidget(addTextEditor("",TE_OBJ_FILE));
 	 c.addWidget(new Label(""));
 
          c.addWidget(new Label(" scale "));
-	 c.addWidget(addTextEditor("",this.TE_OBJ_SCALE));
-	 c.addWidget(addButton("set",this.ACTION_SET_OBJ_SCALE));
+	 c.addWidget(addTextEditor("",TE_OBJ_SCALE));
+	 c.addWidget(addButton("set",ACTION_SET_OBJ_SCALE));
 
          c.addWidget(new Label(" delta scale "));
-	 c.addWidget(addTextEditor("",this.TE_OBJ_DELTA_SCALE));
+	 c.addWidget(addTextEditor("",TE_OBJ_DELTA_SCALE));
 	 c.addWidget(new Label(""));
 
 	 c.addWidget(new Label(" x "));
-	 c.addWidget(addTextEditor("0.000000000", this.TE_OBJ_X));
-         c.addWidget(addButton("set",this.ACTION_SET_OBJ_X));
+	 c.addWidget(addTextEditor("0.000000000", TE_OBJ_X));
+         c.addWidget(addButton("set",ACTION_SET_OBJ_X));
 
 	 c.addWidget(new Label(" y "));
-	 c.addWidget(addTextEditor("0.000000000", this.TE_OBJ_Y));
-         c.addWidget(addButton("set",this.ACTION_SET_OBJ_Y));
+	 c.addWidget(addTextEditor("0.000000000", TE_OBJ_Y));
+         c.addWidget(addButton("set",ACTION_SET_OBJ_Y));
   
 	 c.addWidget(new Label(" z "));
-	 c.addWidget(addTextEditor("0.000000000", this.TE_OBJ_Z));
-         c.addWidget(addButton("set",this.ACTION_SET_OBJ_Z));
+	 c.addWidget(addTextEditor("0.000000000", TE_OBJ_Z));
+         c.addWidget(addButton("set",ACTION_SET_OBJ_Z));
 
 	 c.addWidget(new Label(" delta x "));
-	 c.addWidget(addTextEditor("0.000000000", this.TE_OBJ_DELTA_X));
+	 c.addWidget(addTextEditor("0.000000000", TE_OBJ_DELTA_X));
          c.addWidget(new Label(""));
 
 	 c.addWidget(new Label(" delta y "));
-	 c.addWidget(addTextEditor("0.000000000", this.TE_OBJ_DELTA_Y));
+	 c.addWidget(addTextEditor("0.000000000", TE_OBJ_DELTA_Y));
          c.addWidget(new Label(""));
 
 	 c.addWidget(new Label(" delta z "));
-	 c.addWidget(addTextEditor("0.000000000", this.TE_OBJ_DELTA_Z));
+	 c.addWidget(addTextEditor("0.000000000", TE_OBJ_DELTA_Z));
          c.addWidget(new Label(""));
 
 	 c.addWidget(new Label(" x_rot "));
-	 c.addWidget(addTextEditor("0.000000000", this.TE_OBJ_X_ROT));
-         c.addWidget(addButton("set",this.ACTION_SET_OBJ_X_ROT));
+	 c.addWidget(addTextEditor("0.000000000", TE_OBJ_X_ROT));
+         c.addWidget(addButton("set",ACTION_SET_OBJ_X_ROT));
 
 	 c.addWidget(new Label(" y_rot "));
-	 c.addWidget(addTextEditor("0.000000000", this.TE_OBJ_Y_ROT));
-         c.addWidget(addButton("set",this.ACTION_SET_OBJ_Y_ROT));
+	 c.addWidget(addTextEditor("0.000000000", TE_OBJ_Y_ROT));
+         c.addWidget(addButton("set",ACTION_SET_OBJ_Y_ROT));
 
 	 c.addWidget(new Label(" z_rot "));
-	 c.addWidget(addTextEditor("0.000000000", this.TE_OBJ_Z_ROT));
-         c.addWidget(addButton("set",this.ACTION_SET_OBJ_Z_ROT));
+	 c.addWidget(addTextEditor("0.000000000", TE_OBJ_Z_ROT));
+         c.addWidget(addButton("set",ACTION_SET_OBJ_Z_ROT));
 
 	 c.addWidget(new Label(" delta x_rot "));
-	 c.addWidget(addTextEditor("0.000000000", this.TE_OBJ_DELTA_X_ROT));
+	 c.addWidget(addTextEditor("0.000000000", TE_OBJ_DELTA_X_ROT));
          c.addWidget(new Label(""));
 
 	 c.addWidget(new Label(" delta y_rot "));
-	 c.addWidget(addTextEditor("0.000000000", this.TE_OBJ_DELTA_Y_ROT));
+	 c.addWidget(addTextEditor("0.000000000", TE_OBJ_DELTA_Y_ROT));
          c.addWidget(new Label(""));
 
 	 c.addWidget(new Label(" delta z_rot "));
-	 c.addWidget(addTextEditor("0.000000000", this.TE_OBJ_DELTA_Z_ROT));
+	 c.addWidget(addTextEditor("0.000000000", TE_OBJ_DELTA_Z_ROT));
          c.addWidget(new Label(""));
 
 	 c.addWidget(new Label(" transparency "));
-	 c.addWidget(addTextEditor("100", this.TE_OBJ_TRANSPARENCY));
-         c.addWidget(addButton("set",this.ACTION_SET_OBJ_TRANSPARENCY));
+	 c.addWidget(addTextEditor("100", TE_OBJ_TRANSPARENCY));
+         c.addWidget(addButton("set",ACTION_SET_OBJ_TRANSPARENCY));
 
 	 c.addWidget(new Label(" culling "));
-	 c.addWidget(addTextEditor("false", this.TE_OBJ_CULLING));
-         c.addWidget(addButton("set",this.ACTION_SET_OBJ_CULLING));
+	 c.addWidget(addTextEditor("false", TE_OBJ_CULLING));
+         c.addWidget(addButton("set",ACTION_SET_OBJ_CULLING));
 
 
          c.pack();
@@ -887,14 +887,14 @@ public class WidgetBuilder
        // getGeneralSetting.
        c_options.setLayoutManager(new GridLayout(4,3));
 
-       c_options.addWidget(new RadioButton(" X", _action_group, "X"));
-       c_options.addWidget(new RadioButton(" Y", _action_group, "Y"));
-       c_options.addWidget(new RadioButton(" Z", _action_group, "Z"));
-       c_options.addWidget(new RadioButton(" X_ROT", _action_group, "X_ROT"));
-       c_options.addWidget(new RadioButton(" Y_ROT", _action_group, "Y_ROT"));
-       c_options.addWidget(new RadioButton(" Z_ROT", _action_group, "Z_ROT"));
-       c_options.addWidget(new RadioButton(" SCALE", _action_group, "SCALE"));
-       c_options.addWidget(new RadioButton(" TRANSP.", _action_group, "TRANSP."));
+       c_options.addWidget(new RadioButton(" X", _action_group, RadioSelectionMapper.RADIO_X));
+       c_options.addWidget(new RadioButton(" Y", _action_group, RadioSelectionMapper.RADIO_Y));
+       c_options.addWidget(new RadioButton(" Z", _action_group, RadioSelectionMapper.RADIO_Z));
+       c_options.addWidget(new RadioButton(" X_ROT", _action_group, RadioSelectionMapper.RADIO_X_ROT));
+       c_options.addWidget(new RadioButton(" Y_ROT", _action_group, RadioSelectionMapper.RADIO_Y_ROT));
+       c_options.addWidget(new RadioButton(" Z_ROT", _action_group, RadioSelectionMapper.RADIO_Z_ROT));
+       c_options.addWidget(new RadioButton(" SCALE", _action_group, RadioSelectionMapper.RADIO_SCALE));
+       c_options.addWidget(new RadioButton(" TRANSP.", _action_group, RadioSelectionMapper.RADIO_TRANSPARENCY));
 
        c_options.pack();
        c.addWidget(c_options);
@@ -930,10 +930,10 @@ public class WidgetBuilder
 
 	   c.addWidget(new Label("    "));
 	   // Defaults to 1.0, which getStepping reads back until the user changes it.
-	   c.addWidget(addTextEditor("1.0",this.TE_STEPPING));
-	   c.addWidget(addButton("      <<<<     ", this.ACTION_DECREASE));
+	   c.addWidget(addTextEditor("1.0",TE_STEPPING));
+	   c.addWidget(addButton("      <<<<     ", ACTION_DECREASE));
 	   c.addWidget(new Label("    "));
-	   c.addWidget(addButton("      >>>>     ", this.ACTION_INCREASE));
+	   c.addWidget(addButton("      >>>>     ", ACTION_INCREASE));
 	   c.pack();
 	}
 	catch (Exception e) {
@@ -1012,11 +1012,11 @@ public class WidgetBuilder
        Container c2 = new Container();
        c2.setLayoutManager(new GridLayout(1,3));
 
-        Button load_xml = addButton("Load XML", this.ACTION_LOAD_XML); 
+        Button load_xml = addButton("Load XML", ACTION_LOAD_XML); 
 	c2.addWidget(load_xml);
 	c2.addWidget(new Label("       "));
 
-        Button save_xml = addButton("Save XML", this.ACTION_SAVE_XML); 
+        Button save_xml = addButton("Save XML", ACTION_SAVE_XML); 
 	c2.addWidget(save_xml);
 
         c2.pack();
@@ -1027,16 +1027,16 @@ public class WidgetBuilder
        c2 = new Container();
        c2.setLayoutManager(new GridLayout(1,4));
 
-        Button terrain_root = addButton(" Terrain ", this.ACTION_LOAD_TERRAIN); 
+        Button terrain_root = addButton(" Terrain ", ACTION_LOAD_TERRAIN); 
 	c2.addWidget(terrain_root);
 
-        Button obj_file = addButton(" Object ", this.ACTION_LOAD_OBJ); 
+        Button obj_file = addButton(" Object ", ACTION_LOAD_OBJ); 
 	c2.addWidget(obj_file);
 
-        Button load_light = addButton(" Light ", this.ACTION_LOAD_LIGHT); 
+        Button load_light = addButton(" Light ", ACTION_LOAD_LIGHT); 
 	c2.addWidget(load_light);
 
-        Button load_proxy = addButton(" Proxy ", this.ACTION_LOAD_PROXY); 
+        Button load_proxy = addButton(" Proxy ", ACTION_LOAD_PROXY); 
 	c2.addWidget(load_proxy);
 
        c2.pack();
@@ -1047,13 +1047,13 @@ public class WidgetBuilder
        c2 = new Container();
        c2.setLayoutManager(new GridLayout(1,3));
 
-	Button select_obj = addButton(" Select Object ", this.ACTION_SELECT_TOGGLE);
+	Button select_obj = addButton(" Select Object ", ACTION_SELECT_TOGGLE);
         c2.addWidget(select_obj);
 
-        Button delete_obj = addButton("Delete Selected", this.ACTION_DELETE_OBJ); 
+        Button delete_obj = addButton("Delete Selected", ACTION_DELETE_OBJ); 
 	c2.addWidget(delete_obj);
 
-	Button place_marker = addButton(" Place Marker ", this.ACTION_MARKER_TOGGLE);
+	Button place_marker = addButton(" Place Marker ", ACTION_MARKER_TOGGLE);
         c2.addWidget(place_marker);
 
        c2.pack();
@@ -1062,10 +1062,10 @@ public class WidgetBuilder
        c2 = new Container();
        c2.setLayoutManager(new GridLayout(1,2));
 
-	Button select_terrain = addButton(" Select Terrain ", this.ACTION_SELECT_TERRAIN);
+	Button select_terrain = addButton(" Select Terrain ", ACTION_SELECT_TERRAIN);
         c2.addWidget(select_terrain);
 
-	Button place_camera = addButton(" Place Camera ", this.ACTION_CAMERA_TOGGLE);
+	Button place_camera = addButton(" Place Camera ", ACTION_CAMERA_TOGGLE);
         c2.addWidget(place_camera);
 
        c2.pack();
@@ -1102,9 +1102,9 @@ public class WidgetBuilder
        c.addWidget(new Label(""));
        c.addWidget(new Label("Terrain Coords"));
        c.addWidget(new Label(""));
-       c.addWidget(addTextEditor("0.00000000000", this.TE_TERRAIN_X));
-       c.addWidget(addTextEditor("0.00000000000", this.TE_TERRAIN_Y));
-       c.addWidget(addTextEditor("0.00000000000", this.TE_TERRAIN_Z));
+       c.addWidget(addTextEditor("0.00000000000", TE_TERRAIN_X));
+       c.addWidget(addTextEditor("0.00000000000", TE_TERRAIN_Y));
+       c.addWidget(addTextEditor("0.00000000000", TE_TERRAIN_Z));
 
        c.pack();
     }    
@@ -1210,9 +1210,9 @@ public class WidgetBuilder
 	 Container c_rb = new Container();
       	 c_rb.setLayoutManager(new RowLayout(false));
 
-       	c_rb.addWidget(new RadioButton(" Spawn Point", proxy_grp, "spawn-point"));
-       	c_rb.addWidget(new RadioButton(" Portal", proxy_grp, "portal"));
-       	c_rb.addWidget(new RadioButton(" Trigger", proxy_grp, "trigger"));
+       	c_rb.addWidget(new RadioButton(" Spawn Point", proxy_grp, ObjectsLoader.PROXY_TYPE_SPAWN_POINT));
+       	c_rb.addWidget(new RadioButton(" Portal", proxy_grp, ObjectsLoader.PROXY_TYPE_PORTAL));
+       	c_rb.addWidget(new RadioButton(" Trigger", proxy_grp, ObjectsLoader.PROXY_TYPE_TRIGGER));
 	
 	c_rb.pack();
 	c.addWidget(c_rb);
