@@ -61,7 +61,6 @@ public class CameraManager {
 		try {
 			if (_targets != null)
 			{
-				Object element = null;
 				for (int index = 0; index < _targets.size(); index++)
 				{
 					obj3d = (Object3D)_targets.elementAt(index);
@@ -86,7 +85,7 @@ public class CameraManager {
 		try {
 	
 			// modify zoom factor.
-			if (zoom_out == true)
+			if (zoom_out)
 			{
 				// The step is tested before it is taken, so starting from 900 the zoom stops at
 				// 1998 going out and 12 going in.
@@ -95,7 +94,7 @@ public class CameraManager {
 					_zoom += ADJUST_SPEED;
 				}
 			}
-			if (zoom_in == true)
+			if (zoom_in)
 			{
 				if (_zoom - ADJUST_SPEED > CAMERA_ZOOM_MIN)
 				{
@@ -104,7 +103,7 @@ public class CameraManager {
 			}
 	
 			// modify angle factor.
-			if (angle_up == true)
+			if (angle_up)
 			{
 				// Here the value is tested before the step, so it can end up to one step (0.005)
 				// past either bound.
@@ -113,7 +112,7 @@ public class CameraManager {
 					_z_factor += ADJUST_SPEED_ANGLE;
 				}
 			}
-			if (angle_down == true)
+			if (angle_down)
 			{
 				if (_z_factor > CAMERA_ANGLE_MIN)
 				{

@@ -83,7 +83,6 @@ public class GUIEventHandler
         
         // re-set selected to show focalpoints still selected
         _hsSelected.clear();
-        _hsSelected = null;
         _hsSelected = replace;
         
         // The empty key lets syncSelectedList fall back to its default list entry.
@@ -751,7 +750,6 @@ public class GUIEventHandler
         }
         
         _hsSelected.clear();
-        _hsSelected = null;
         _hsSelected = replace;
         
         syncSelectedList("");

@@ -279,7 +279,6 @@ public class InputManager {
 	  try {
       if(_gui.getObjectsLoader().isLightSelected()) {
         b = true;
-        SimpleVector trans = new SimpleVector(0, 0, 0);
 
         if(KEY == KeyEvent.VK_UP) {
           _gui.getObjectsLoader().light_forward = down;

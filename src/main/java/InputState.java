@@ -10,7 +10,7 @@ public class InputState {
 		boolean stateChanged = false;
 		int s = -1;
 		
-		if ((mm.buttonDown(MouseMapper.BUTTON1) == true)){
+		if (mm.buttonDown(MouseMapper.BUTTON1)) {
 			s = 0;
 		}
 

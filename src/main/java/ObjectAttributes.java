@@ -86,7 +86,6 @@ public class ObjectAttributes
          // The old list is emptied before it is replaced, so any earlier getExtensions() result
          // held elsewhere ends up empty.
          if( _v != null ) _v.clear();
-         _v = null;
          _v = new Vector();
          // getExtensions() never returns null, so a source without extensions gives an empty list
          // here.

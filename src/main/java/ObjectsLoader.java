@@ -251,8 +251,7 @@ public class ObjectsLoader
     public SimpleVector getInitFocalPointVector ()
     {
         // A new vector is made on each call, so callers may change it.
-        SimpleVector r = new SimpleVector();
-        return (r);
+        return (new SimpleVector());
     }
 
     /**
@@ -1068,7 +1067,6 @@ public class ObjectsLoader
                         oa.light.disable();
                 }
                 _hsOA.clear();
-                _hsOA = null;
             }
             _hsOA = new HashMap();
             // The selected light and the marker leave the world below, so they are dropped too.

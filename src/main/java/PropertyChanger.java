@@ -42,7 +42,7 @@ public class PropertyChanger
                matchp = (ObjectAttributes)iter.next();
                if( matchp.obj3D.getName().equals( name ) || matchp.obj3D.getName().startsWith( name ))
                {
-                  if( matchp.load_matched == false ) 
+                  if( !matchp.load_matched ) 
                   {
                      System.out.println("PropertyChanger::reconcileObjectProperties() matched [" + tp.key + "] to [" + matchp.key + "]");
  
@@ -252,7 +252,6 @@ public class PropertyChanger
             float x = 0f;
             float y = 0f;
             float z = 0f;
-            Float os;
 
             // check latest values for x,y,z (or any axis of rotation)
             
@@ -262,24 +261,21 @@ public class PropertyChanger
                // Undoes the whole stored rotation, then applies the field value, so x_rot stays
                // the object's rotation. Example: x_rot 0.8 and field 1.0 rotate by -0.8 and then
                // by 1.0. x_rot is then stored as 1.0.
-               os = oa.x_rot * -1f;
-               oa.obj3D.rotateX( os );
+               oa.obj3D.rotateX( oa.x_rot * -1f );
                oa.obj3D.rotateX( x );
                oa.x_rot = x;
             }
             if( wb.getGeneralSetting() == RadioSelectionMapper.mapSelection( RadioSelectionMapper.RADIO_Y_ROT ))
             {
                y = Float.parseFloat(wb.getFieldText(WidgetBuilder.TE_OBJ_Y_ROT));
-               os = oa.y_rot * -1f;
-               oa.obj3D.rotateY( os );
+               oa.obj3D.rotateY( oa.y_rot * -1f );
                oa.obj3D.rotateY( y );
                oa.y_rot = y;
             }               
             if( wb.getGeneralSetting() == RadioSelectionMapper.mapSelection( RadioSelectionMapper.RADIO_Z_ROT ))
             {
                z = Float.parseFloat(wb.getFieldText(WidgetBuilder.TE_OBJ_Z_ROT));
-               os = oa.z_rot * -1f;
-               oa.obj3D.rotateZ( os );
+               oa.obj3D.rotateZ( oa.z_rot * -1f );
                oa.obj3D.rotateZ( z );
                oa.z_rot = z;
             }               

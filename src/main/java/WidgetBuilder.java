@@ -288,7 +288,7 @@ public class WidgetBuilder
       {
 	 // A missing editor or text that is not a float is caught and yields 0.0f. For example, "1.0"
 	 // gives 1.0f and "abc" gives 0.0f.
-	 stepping = Float.parseFloat(((TextEditor)this._hsW.get(new Integer(TE_STEPPING))).getText());
+	 stepping = Float.parseFloat(((TextEditor)this._hsW.get(TE_STEPPING)).getText());
       }
       catch (Exception e) {
  	 System.err.println("WidgetBuilder::getStepping() "+e.getMessage());
@@ -382,7 +382,7 @@ public class WidgetBuilder
       try
       {
          // Returns null when the constant has no registered editor, so callers must handle null.
-         s = ((TextEditor)this._hsW.get(new Integer(a_cons))).getText();
+         s = ((TextEditor)this._hsW.get(a_cons)).getText();
       }
       catch (Exception e) {
 	 System.err.println("WidgetBuilder::getFieldText() "+e.getMessage());
@@ -402,7 +402,7 @@ public class WidgetBuilder
       // An unregistered constant is caught and logged, and no editor changes.
       try
       {
-	 ((TextEditor)this._hsW.get(new Integer(a_cons))).setText(updateText);
+	 ((TextEditor)this._hsW.get(a_cons)).setText(updateText);
       }
       catch (Exception e) {
 	 System.err.println("WidgetBuilder::updateText() "+e.getMessage());
@@ -430,7 +430,7 @@ public class WidgetBuilder
 	 te.setText(text_value);
 	 // Registering a constant that is already present replaces the earlier editor, so lookups
 	 // reach only the latest one.
-	 this._hsW.put(new Integer(a_cons), te);
+	 this._hsW.put(a_cons, te);
       }
       catch (Exception e) {
          System.err.println("WidgetBuilder::addTextEditor() "+e.getMessage());
