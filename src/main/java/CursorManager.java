@@ -184,7 +184,7 @@ public class CursorManager
                 loadNativeCursor(filename);
             }
         } catch (Exception e) {
-            System.err.println("CursorManager::setCursor() " + e.getMessage());
+            System.err.println("CursorManager::setMode() " + e.getMessage());
         	e.printStackTrace();
         }
     }
@@ -247,7 +247,7 @@ public class CursorManager
             // Create the image itself
             image = Toolkit.getDefaultToolkit().createImage(byte_array, 0, count);
         } catch (Exception e) {
-            System.err.println("CusorManager::loadCursor() Couldn't get data from InputStream: " + e.toString());
+            System.err.println("CursorManager::loadCursor() Couldn't get data from InputStream: " + e.toString());
             e.printStackTrace();
         }
         // Ensure a full loading of this image
@@ -256,7 +256,7 @@ public class CursorManager
         try {
             tracker.waitForAll();
         } catch (Exception e) {
-            System.err.println("CusorManager::loadCursor() Couldn't get data from InputStream: " + e.toString());
+            System.err.println("CursorManager::loadCursor() Couldn't get data from InputStream: " + e.toString());
             e.printStackTrace();
         }
 		return image;

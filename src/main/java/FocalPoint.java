@@ -148,7 +148,7 @@ public class FocalPoint {
         _hsFP.put(fp.obj.getName(), fp);
       }
 	  } catch(Exception e) {
-	    System.out.println("FocalPoint::getObject3D() " + e.getMessage());
+	    System.out.println("FocalPoint::addFocalPoint() " + e.getMessage());
 	    e.printStackTrace();
 	  }
 	  

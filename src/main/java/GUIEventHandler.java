@@ -53,7 +53,7 @@ public class GUIEventHandler
         oa = _ol.getObjectAttributes(obj);
       }
     }catch(Exception ex){
-      System.err.println("GUIEventHandler::getObjectAttributes() "+ex.getMessage());
+      System.err.println("GUIEventHandler::getObjectAttributesByName() "+ex.getMessage());
       ex.printStackTrace();
     }
     return oa;
@@ -398,7 +398,7 @@ public class GUIEventHandler
           break;
       }
     }catch(Exception ex){
-      System.err.println("GUIEventHandler::doLoadObject() "+ex.getMessage());
+      System.err.println("GUIEventHandler::doDialogAction() "+ex.getMessage());
       ex.printStackTrace();
     }
   }
@@ -490,7 +490,7 @@ public class GUIEventHandler
         _wb.hideExtensionsWindow();
       }
     }catch(Exception ex){
-      System.err.println("WidgetBuilder::updateSelectedObject() "+ex.getMessage());
+      System.err.println("GUIEventHandler::updateSelectedObject() "+ex.getMessage());
       ex.printStackTrace();
     }
   }

@@ -306,7 +306,7 @@ public class InputManager {
 
       } //end if gui light selected
     } catch(Exception e) {
-      System.err.println("InputManager::checkFocalPointMove() " + e.getMessage());
+      System.err.println("InputManager::checkLightMove() " + e.getMessage());
       e.printStackTrace();
     }
 	  

@@ -279,7 +279,7 @@ public class ObjectsLoader
         }
         catch (Exception ex)
         {
-            System.err.println("ObjectLoader::getObjectLoadVector() " + ex.getMessage());
+            System.err.println("ObjectsLoader::getObjectLoadVector() " + ex.getMessage());
             ex.printStackTrace();
         }
 
@@ -534,7 +534,7 @@ public class ObjectsLoader
         }
         catch (Exception ex)
         {
-            System.out.println("FocalPoint::checkSelection() " + ex.getMessage());
+            System.out.println("ObjectsLoader::checkMoveSelectedLight() " + ex.getMessage());
             ex.printStackTrace();
         }
     }
@@ -587,7 +587,7 @@ public class ObjectsLoader
         }
         catch (Exception ex)
         {
-            System.err.println("Spell::checkSelectedLight() " + ex.getMessage());
+            System.err.println("ObjectsLoader::checkSelectedLight() " + ex.getMessage());
             ex.printStackTrace();
         }
     }
@@ -633,7 +633,7 @@ public class ObjectsLoader
                     l = (Light) it.next();
                     if (!l.isEnabled())
                     {
-                        System.out.println("Spell.getLight() returning a light...");
+                        System.out.println("ObjectsLoader::getLight() returning a light...");
                         r = l;
                         break;
                     }
@@ -643,7 +643,7 @@ public class ObjectsLoader
         }
         catch (Exception ex)
         {
-            System.err.println("Spell::getLight() " + ex.getMessage());
+            System.err.println("ObjectsLoader::getLight() " + ex.getMessage());
             ex.printStackTrace();
         }
 
@@ -677,7 +677,7 @@ public class ObjectsLoader
         }
         catch (Exception ex)
         {
-            System.err.println("ObjectLoader::removeObject() " + ex.getMessage());
+            System.err.println("ObjectsLoader::removeObject() " + ex.getMessage());
             ex.printStackTrace();
         }
     }
@@ -1100,7 +1100,7 @@ public class ObjectsLoader
         }
         catch (Exception ex)
         {
-            System.err.println("ObjectLoader::init() " + ex.getMessage());
+            System.err.println("ObjectsLoader::loadFile() " + ex.getMessage());
             ex.printStackTrace();
         }
 
@@ -1219,7 +1219,7 @@ public class ObjectsLoader
         }
         catch (Exception ex)
         {
-            System.err.println("ObjectLoader::buildObjects() failed on key [" + key +"] "+
+            System.err.println("ObjectsLoader::buildObjects() failed on key [" + key +"] "+
                 ex.getMessage());
             ex.printStackTrace();
         }
@@ -1259,7 +1259,7 @@ public class ObjectsLoader
         }
         catch (Exception ex)
         {
-            System.err.println("ObjectLoader::parseKeyName() " + ex.getMessage());
+            System.err.println("ObjectsLoader::parseKeyName() " + ex.getMessage());
             ex.printStackTrace();
         }
         
@@ -1396,7 +1396,7 @@ public class ObjectsLoader
         }
         catch (Exception ex)
         {
-            System.err.println("ObjectLoader::saveObjects() " + ex.getMessage());
+            System.err.println("ObjectsLoader::saveObjects() " + ex.getMessage());
             ex.printStackTrace();
         }
 
@@ -1422,7 +1422,7 @@ public class ObjectsLoader
         }
         catch (Exception ex)
         {
-            System.err.println("ObjectLoader::loadObjectDefault() " + ex.getMessage());
+            System.err.println("ObjectsLoader::loadObjectDefault() " + ex.getMessage());
             ex.printStackTrace();
         }
     }

@@ -144,7 +144,7 @@ public class PropertyChanger
       }
       catch( Exception e )
       {
-         System.err.println("PropertyChanger::updateTransparency() " + e.getMessage());
+         System.err.println("PropertyChanger::updateScale() " + e.getMessage());
          e.printStackTrace();
       }
    }
@@ -189,7 +189,7 @@ public class PropertyChanger
       }
       catch( Exception e )
       {
-         System.err.println("PropertyChanger::updateTransparency() " + e.getMessage());
+         System.err.println("PropertyChanger::updateCulling() " + e.getMessage());
          e.printStackTrace();
       }
    }
@@ -283,7 +283,7 @@ public class PropertyChanger
       }
       catch( Exception e )
       {
-         System.err.println("PropertyChanger::updateLocation() " + e.getMessage());
+         System.err.println("PropertyChanger::updateRotation() " + e.getMessage());
          e.printStackTrace();
       }     
    }   

@@ -358,7 +358,7 @@ public class WidgetBuilder
 	   });
      }
      catch (Exception e) {
-        System.err.println("WidgetBuilder::addTextEditor() "+e.getMessage());
+        System.err.println("WidgetBuilder::addButton() "+e.getMessage());
 	e.printStackTrace();
      }
 
@@ -900,7 +900,7 @@ public class WidgetBuilder
        c.addWidget(c_options);
      }
      catch (Exception e) {
-       System.err.println("Widgetbuilder::addOptionList() "+e.getMessage());
+       System.err.println("WidgetBuilder::addOptionList() "+e.getMessage());
        e.printStackTrace();
      }
    }
@@ -980,7 +980,7 @@ public class WidgetBuilder
        window.setY(display.getHeight()-(window.getHeight()+30));
      }
      catch (Exception e) {
-	 System.err.println("WidgetBuilder::buildAdjusterWindow() "+e.getMessage());
+	 System.err.println("WidgetBuilder::buildFloatingWindow() "+e.getMessage());
 	 e.printStackTrace();
      }
    }
