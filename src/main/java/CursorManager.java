@@ -66,7 +66,7 @@ public class CursorManager
         setMode(openGL, frame, MODE_NORMAL);
     }
     
-    private String getCursorMode(Frame frame, boolean openGL)
+    private String getCursorFileName(Frame frame, boolean openGL)
     {
     	// Modes outside 0 to 6 keep this name, and it is still prefixed with the textures path
     	// below.
@@ -152,7 +152,7 @@ public class CursorManager
 			// If the lookup throws, the bare name without a path is returned.
 			filename = DevkitConfig.getValue(DevkitConfig.DEVKIT_TEXTURES_PATH) + "/" + filename;
     	} catch (Exception e) {
-    		System.err.println("CursorManager::getCursorMode() " + e.getMessage());
+    		System.err.println("CursorManager::getCursorFileName() " + e.getMessage());
         	e.printStackTrace();
     	}
         
@@ -167,16 +167,16 @@ public class CursorManager
         	lastmode = mode;
         	mode = newmode;
 
-            String filename = getCursorMode(frame, openGL);
+            String filename = getCursorFileName(frame, openGL);
 
             if (frame != null && !openGL)
             {
                 // The AWT cursor uses the top-left pixel as its hotspot.
                 InputStream in = getClass().getClassLoader().getResourceAsStream(filename);
-                Image ArrowImg = ImageIO.read(in);
+                Image cursorImage = ImageIO.read(in);
                 in.close();
-                java.awt.Cursor ArrowCursor = Toolkit.getDefaultToolkit().createCustomCursor(ArrowImg, new Point(0, 0), "x");
-                frame.setCursor(ArrowCursor);
+                java.awt.Cursor awtCursor = Toolkit.getDefaultToolkit().createCustomCursor(cursorImage, new Point(0, 0), "x");
+                frame.setCursor(awtCursor);
             }
             else
             {
@@ -266,9 +266,9 @@ public class CursorManager
 	    // For a 32x32 image this is 1024 pixels and 4096 bytes.
 	    int size = image.getHeight(null) * image.getWidth(null);
 	    // multiply by 4, since a int has 4 bytes
-	    ByteBuffer buffy = ByteBuffer.allocateDirect(size << 2);
+	    ByteBuffer byteBuffer = ByteBuffer.allocateDirect(size << 2);
 	    // asIntBuffer takes over this byte order, so the ints read back exactly as written.
-	    buffy.order(ByteOrder.LITTLE_ENDIAN);
+	    byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
 	    int pixels[] = new int[size];
 	    PixelGrabber pixelgrabber = new PixelGrabber(image, 0, 0, image.getWidth(null), image.getHeight(null), pixels, 0, image.getWidth(null));
 	    try {
@@ -286,9 +286,9 @@ public class CursorManager
 	        pixel |= 0xFF000000;
 	      }
 	      //put the data into the bytebuffer.
-	      buffy.putInt(startAddress, pixel);
+	      byteBuffer.putInt(startAddress, pixel);
 	    }
-	    return buffy.asIntBuffer();
+	    return byteBuffer.asIntBuffer();
 	}	
     
 }

@@ -14,7 +14,7 @@ public class DevkitConfig {
 	public static final String EXTENSIONS_TEMPLATE = "extensions-template";
 
 	private static DevkitConfig _dc = null;
-	private static Element _xR = null;
+	private static Element _root = null;
 
 	private DevkitConfig() {
 		
@@ -29,9 +29,9 @@ public class DevkitConfig {
     String ret = null;
     
     try {
-      // If init failed, _xR is null and this throws; a missing element throws too. Both are caught
+      // If init failed, _root is null and this throws; a missing element throws too. Both are caught
       // and logged, and null is returned. getInstance() must have run before the first call.
-      ret = _xR.getChild(elementName).getTextTrim();
+      ret = _root.getChild(elementName).getTextTrim();
     } catch(Exception e) {
       System.err.println("DevkitConfig::getValue() failed looking for element [" + elementName + "] " + e.getMessage());
       e.printStackTrace();
@@ -48,10 +48,10 @@ public class DevkitConfig {
 
     try {
       // The resource is looked up from the class loader root. A null stream makes build throw,
-      // which leaves _xR null.
+      // which leaves _root null.
       d = new SAXBuilder().build(getClass().getClassLoader().getResourceAsStream("resources/devkitConfig.xml"));
       new XMLOutputter(Format.getPrettyFormat()).output(d, System.out);
-      _xR = d.getRootElement();
+      _root = d.getRootElement();
     } catch (Exception e) {
       System.err.println("DevkitConfig::init() " + e.getMessage());
       e.printStackTrace();

@@ -587,9 +587,9 @@ public class GUIEventHandler
                 EventHelper.getMouseButton(lastButtonDown), 1);
           }
   
-          int DWheel = Mouse.getEventDWheel();
-          if (DWheel != 0)
-            handled |= _desk.fireMouseWheel(x, y, DWheel > 0, 1);
+          int dWheel = Mouse.getEventDWheel();
+          if (dWheel != 0)
+            handled |= _desk.fireMouseWheel(x, y, dWheel > 0, 1);
         }
       }
     }catch(Exception ex){

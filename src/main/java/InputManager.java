@@ -273,34 +273,34 @@ public class InputManager {
 	 * Returns true whenever a light is selected, so the caller skips its focal point flag. Only
 	 * the six keys listed change light flags.
 	 */
-	private boolean checkLightMove(final int KEY, final boolean down) {
+	private boolean checkLightMove(final int key, final boolean down) {
 	  boolean b = false;
 	  
 	  try {
       if(_gui.getObjectsLoader().isLightSelected()) {
         b = true;
 
-        if(KEY == KeyEvent.VK_UP) {
+        if(key == KeyEvent.VK_UP) {
           _gui.getObjectsLoader().light_forward = down;
         }
 
-        if(KEY == KeyEvent.VK_DOWN) {
+        if(key == KeyEvent.VK_DOWN) {
           _gui.getObjectsLoader().light_backward = down;
         }
 
-        if(KEY == KeyEvent.VK_LEFT) {
+        if(key == KeyEvent.VK_LEFT) {
           _gui.getObjectsLoader().light_left = down;
         }
 
-        if(KEY == KeyEvent.VK_RIGHT) {
+        if(key == KeyEvent.VK_RIGHT) {
           _gui.getObjectsLoader().light_right = down;
         }
 
-        if(KEY == KeyEvent.VK_F1) {
+        if(key == KeyEvent.VK_F1) {
           _gui.getObjectsLoader().light_up = down;
         }
 
-        if(KEY == KeyEvent.VK_F2) {
+        if(key == KeyEvent.VK_F2) {
           _gui.getObjectsLoader().light_down = down;
         }
 
