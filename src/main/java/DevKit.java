@@ -172,11 +172,11 @@ class DevKit
             // Complete/create remaining frame settings.
             _frame.createBufferStrategy(2);
             _bufferStrategy = _frame.getBufferStrategy();
-            // This local hides the field, so the field stays null in fullscreen and display()
+            // This graphics is local, so the field stays null in fullscreen and display()
             // fetches its own graphics each frame.
-            Graphics _gFrame = _bufferStrategy.getDrawGraphics();
+            Graphics g = _bufferStrategy.getDrawGraphics();
             _bufferStrategy.show();
-            _gFrame.dispose();
+            g.dispose();
 		} 
 		else 
 		{
@@ -223,10 +223,10 @@ class DevKit
 			if (!_inputMgr.fullscreen) {
 				_buffer.display(_gFrame, _leftBorderWidth, _titleBarHeight);
 			} else {
-				Graphics _gFrame = _bufferStrategy.getDrawGraphics();
-				_gFrame.drawImage(_buffer.getOutputBuffer(), 0, 0, null);
+				Graphics g = _bufferStrategy.getDrawGraphics();
+				g.drawImage(_buffer.getOutputBuffer(), 0, 0, null);
 				_bufferStrategy.show();
-		 		_gFrame.dispose();				
+		 		g.dispose();				
 			}			
 		}
 		else

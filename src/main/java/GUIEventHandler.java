@@ -503,14 +503,14 @@ public class GUIEventHandler
     _cursorMgr = _value;
   }
   
-  public void init(World _world, FocalPoint fp)
+  public void init(World world, FocalPoint fp)
   {
     try{
       // explicitly set focal point, since it might have been reset
       _focalPoint = fp;
       
       _ol = new ObjectsLoader();
-      this._world = _world;
+      this._world = world;
   
       LWJGLBinding binding = new LWJGLBinding();
       
@@ -603,17 +603,17 @@ public class GUIEventHandler
    * Place marking cube at current location of cursor.
    * @param current SimpleVector
    * @param _bMouseClicked boolean
-   * @param _world World
+   * @param world World
    */
   public void checkPlaceMarker(SimpleVector current,
                                boolean _bMouseClicked,
-                               World _world)
+                               World world)
   {
     try{
       // cursor mode 1: marker placement
       if (_cursorMgr.mode == CursorManager.MODE_PLACE){
         if (_bMouseClicked){
-          _ol.placeMarker(current, _world);
+          _ol.placeMarker(current, world);
         }
       }
     }catch(Exception ex){
@@ -626,11 +626,11 @@ public class GUIEventHandler
    * Place focal point at current location of cursor.
    * @param current SimpleVector
    * @param _bMouseClicked boolean
-   * @param _world World
+   * @param world World
    */
   public void checkPlaceFocalPoint(SimpleVector current,
                                boolean _bMouseClicked,
-                               World _world)
+                               World world)
   {
     try{
       // cursor mode 6: focal point placement
