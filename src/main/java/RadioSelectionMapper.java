@@ -25,35 +25,35 @@ public class RadioSelectionMapper
       {
          if(value.equals( RADIO_X ))
          {
-            x = 0;
+            x = WidgetBuilder.GENERAL_SETTING_X;
          } 
          else if(value.equals( RADIO_Y ) )     
          {
-            x = 1;
+            x = WidgetBuilder.GENERAL_SETTING_Y;
          } 
          else if(value.equals( RADIO_Z ) )     
          {
-            x = 2;
+            x = WidgetBuilder.GENERAL_SETTING_Z;
          } 
          else if(value.equals( RADIO_X_ROT )) 
          {
-            x = 3;
+            x = WidgetBuilder.GENERAL_SETTING_X_ROT;
          } 
          else if(value.equals( RADIO_Y_ROT ))
          {
-            x = 4;
+            x = WidgetBuilder.GENERAL_SETTING_Y_ROT;
          } 
          else if(value.equals( RADIO_Z_ROT ))
          {
-            x = 5;
+            x = WidgetBuilder.GENERAL_SETTING_Z_ROT;
          } 
          else if(value.equals( RADIO_SCALE ))
          {
-            x = 7;
+            x = WidgetBuilder.GENERAL_SETTING_SCALE;
          } 
          else if(value.equals( RADIO_TRANSPARENCY ))
          {
-            x = 6;
+            x = WidgetBuilder.GENERAL_SETTING_TRANSPARENCY;
          } 
       }
       catch( Exception e )
